@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
@@ -29,17 +30,23 @@ class TestSupport {
 
 	/**
 	 * The mail screens send through JavaMail's default session, which keeps the first one made in
-	 * the process: this makes it first, on a free loopback port, and gives that port.
+	 * the process: as in a new process of the app, this makes it anew, on a free loopback port, and
+	 * gives that port.
 	 */
 	static int smtpPort() throws Exception {
+		Field first = Session.class.getDeclaredField("defaultSession");
+		first.setAccessible(true);
+		first.set(null, null);
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
 		Properties props = new Properties();
 		props.put("mail.smtp.host", "127.0.0.1");
-		try (ServerSocket socket = new ServerSocket(0)) {
-			props.put("mail.smtp.port", String.valueOf(socket.getLocalPort()));
-		}
-		Session session = Session.getDefaultInstance(props, new Authenticator() {
+		props.put("mail.smtp.port", String.valueOf(port));
+		Session.getDefaultInstance(props, new Authenticator() {
 		});
-		return Integer.parseInt(session.getProperty("mail.smtp.port"));
+		return port;
 	}
 
 	/** Runs the main looper until done holds, as the send's background task finishes. */
