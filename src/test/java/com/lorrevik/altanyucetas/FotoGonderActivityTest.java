@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -19,7 +18,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -31,7 +29,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
@@ -143,10 +140,6 @@ public class FotoGonderActivityTest {
 		}
 	}
 
-	private String dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	private void assertPreview(float ratio) {
 		ImageView preview = (ImageView) activity.findViewById(R.id.fg_image);
 		assertEquals(View.VISIBLE, preview.getVisibility());
@@ -181,8 +174,7 @@ public class FotoGonderActivityTest {
 
 	@Test
 	public void formWithPhotoIsMailedAndTheScreenCloses() throws Exception {
-		GreenMail greenMail = new GreenMail(new ServerSetup(TestSupport.smtpPort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-		greenMail.start();
+		GreenMail greenMail = TestSupport.greenMail();
 		try {
 			fillForm();
 			pickFromGallery();
@@ -216,13 +208,13 @@ public class FotoGonderActivityTest {
 		Button send = (Button) activity.findViewById(R.id.fg_gonder);
 		fillForm();
 		send.performClick();
-		assertEquals(res.getString(R.string.fillemptyboxes), dialogMessage());
+		assertEquals(res.getString(R.string.fillemptyboxes), TestSupport.dialogMessage());
 
 		pickFromGallery();
 		((EditText) activity.findViewById(R.id.fg_tel)).setText("");
 		ShadowAlertDialog.reset();
 		send.performClick();
-		assertEquals(res.getString(R.string.fillemptyboxes), dialogMessage());
+		assertEquals(res.getString(R.string.fillemptyboxes), TestSupport.dialogMessage());
 		assertTrue(send.isEnabled());
 
 		// no server listens on the session's port
@@ -233,9 +225,8 @@ public class FotoGonderActivityTest {
 		assertTrue(send.isEnabled());
 		assertFalse(activity.isFinishing());
 
-		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		TestSupport.disconnect(activity);
 		send.performClick();
-		assertEquals(res.getString(R.string.no_connection), dialogMessage());
+		assertEquals(res.getString(R.string.no_connection), TestSupport.dialogMessage());
 	}
 }

@@ -1,19 +1,16 @@
 package com.lorrevik.altanyucetas;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.res.Resources;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
@@ -23,13 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class IletisimActivityTest {
 	private static final int[] FIELDS = { R.id.ilet_adsoyad, R.id.ilet_eposta, R.id.ilet_tel, R.id.ilet_konu, R.id.ilet_mesaj };
 	private static final String[] VALUES = { "Ayşe Yılmaz", "ayse@mail.example", "0555 000 00 01", "Soru", "Merhaba, bir sorum var." };
+	private HakkimdaActivity about;
 	private IletisimActivity activity;
 	private Resources res;
 
@@ -38,7 +35,7 @@ public class IletisimActivityTest {
 	public void setUp() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_b1).performClick();
-		HakkimdaActivity about = TestSupport.startNext(main, HakkimdaActivity.class);
+		about = TestSupport.startNext(main, HakkimdaActivity.class);
 		about.findViewById(R.id.hakkimda_iletisim).performClick();
 		activity = TestSupport.startNext(about, IletisimActivity.class);
 		res = activity.getResources();
@@ -52,15 +49,8 @@ public class IletisimActivityTest {
 		shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.ilet_mesaj));
 	}
 
-	private String dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void aboutScreenLeadsToTheContactScreen() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_b1).performClick();
-		HakkimdaActivity about = TestSupport.startNext(main, HakkimdaActivity.class);
 		assertEquals(res.getStringArray(R.array.bottombarbutton_titles)[0], about.getSupportActionBar().getTitle().toString());
 		assertEquals(res.getString(R.string.hakkimda_text), ((TextView) about.findViewById(R.id.hakkimda_text)).getText().toString());
 
@@ -86,8 +76,7 @@ public class IletisimActivityTest {
 
 	@Test
 	public void filledFormIsMailedAndTheScreenCloses() throws Exception {
-		GreenMail greenMail = new GreenMail(new ServerSetup(TestSupport.smtpPort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-		greenMail.start();
+		GreenMail greenMail = TestSupport.greenMail();
 		try {
 			fillForm();
 			activity.findViewById(R.id.ilet_gonder).performClick();
@@ -112,7 +101,7 @@ public class IletisimActivityTest {
 		fillForm();
 		((EditText) activity.findViewById(R.id.ilet_konu)).setText("");
 		activity.findViewById(R.id.ilet_gonder).performClick();
-		assertEquals(res.getString(R.string.fillemptyboxes), dialogMessage());
+		assertEquals(res.getString(R.string.fillemptyboxes), TestSupport.dialogMessage());
 		assertEquals(View.GONE, activity.findViewById(R.id.progress_layout).getVisibility());
 
 		// no server listens on the session's port
@@ -121,11 +110,10 @@ public class IletisimActivityTest {
 		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(res.getString(R.string.mail_error_1), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, activity.findViewById(R.id.progress_layout).getVisibility());
-		assertTrue(!activity.isFinishing());
+		assertFalse(activity.isFinishing());
 
-		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		TestSupport.disconnect(activity);
 		activity.findViewById(R.id.ilet_gonder).performClick();
-		assertEquals(res.getString(R.string.no_connection), dialogMessage());
+		assertEquals(res.getString(R.string.no_connection), TestSupport.dialogMessage());
 	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -13,12 +15,16 @@ import java.net.ServerSocket;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import javax.mail.Authenticator;
 import javax.mail.Session;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Helpers for the screen tests: following a started screen, the mail session, waiting on a send. */
+/** Helpers for the screen tests: following a started screen, the mail server, the network, dialogs. */
 class TestSupport {
 
 	/** Starts the screen that from asked for last, with the intent it gave. */
@@ -47,6 +53,22 @@ class TestSupport {
 		Session.getDefaultInstance(props, new Authenticator() {
 		});
 		return port;
+	}
+
+	/** GreenMail, started on the port of a new default session. */
+	static GreenMail greenMail() throws Exception {
+		GreenMail greenMail = new GreenMail(new ServerSetup(smtpPort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		greenMail.start();
+		return greenMail;
+	}
+
+	static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Takes the device's network away. */
+	static void disconnect(Activity activity) {
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** Runs the main looper until done holds, as the send's background task finishes. */
