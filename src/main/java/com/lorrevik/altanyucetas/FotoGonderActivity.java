@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -64,13 +65,13 @@ public class FotoGonderActivity extends ActionBarActivity {
     private byte bArray[];
     private Bitmap bitmap;
     private ByteArrayOutputStream bos;
-    private static Function F;
+    private Function F;
     private static DisplayMetrics metrics;
-    private static EditText etAdsoyad;
-    private static EditText etEposta;
-    private static EditText etTel;
-    private static EditText etMesaj;
-    private static RelativeLayout imageViewContainer;
+    private EditText etAdsoyad;
+    private EditText etEposta;
+    private EditText etTel;
+    private EditText etMesaj;
+    private RelativeLayout imageViewContainer;
     private ImageView imageView;
     private Button btnGonder;
 
@@ -213,8 +214,8 @@ public class FotoGonderActivity extends ActionBarActivity {
 			                // is overwritten on each send. FileDataSource reads it only when the
 			                // message is written, so the file must still exist when SendMail runs.
 			                File r = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MSSPhoto");
-			                // A write failure is only logged, and the attachment is still built
-			                // from whatever file exists at that path.
+			                // A write failure deletes the file, so no earlier photo is attached: the
+			                // send then fails and SendMail reports it.
 			                try {
 			                    FileOutputStream fos;
 			                    fos = new FileOutputStream(r);
@@ -224,14 +225,16 @@ public class FotoGonderActivity extends ActionBarActivity {
 			                    boss.close();
 			                } catch (FileNotFoundException e) {
 			                    e.printStackTrace();
+			                    r.delete();
 			                } catch (IOException e) {
 			                    e.printStackTrace();
+			                    r.delete();
 			                }
 
 			                MimeBodyPart messageBodyPart1 = new MimeBodyPart();
 			                DataSource source = new FileDataSource(r);
 			                messageBodyPart1.setDataHandler(new DataHandler(source));
-			                messageBodyPart1.setFileName("photo.png");
+			                messageBodyPart1.setFileName("photo.jpg");
 			                multipart.addBodyPart(messageBodyPart1);
 			                
 			                message.setContent(multipart);
@@ -306,10 +309,17 @@ public class FotoGonderActivity extends ActionBarActivity {
             	// Decodes at a quarter of each dimension, for example 4000x3000 becomes 1000x750,
             	// which is 1/16 of the pixels.
             	options.inSampleSize = 4;
-                bitmap = BitmapFactory.decodeFileDescriptor(
-                    getApplicationContext().getContentResolver().openAssetFileDescriptor(uri, "r").getFileDescriptor(), null, options);
-            } catch (FileNotFoundException e) {
+            	AssetFileDescriptor afd = getApplicationContext().getContentResolver().openAssetFileDescriptor(uri, "r");
+                bitmap = BitmapFactory.decodeFileDescriptor(afd.getFileDescriptor(), null, options);
+                afd.close();
+            } catch (IOException e) {
                 e.printStackTrace();
+                return;
+            }
+            // An empty or unreadable file gives no bitmap: no new photo, and an earlier one stays
+            // chosen, as when the gallery's file can't be opened.
+            if (bitmap == null) {
+                return;
             }
 
             bos = new ByteArrayOutputStream(); 
@@ -325,15 +335,19 @@ public class FotoGonderActivity extends ActionBarActivity {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 4;
-                bitmap = BitmapFactory.decodeFileDescriptor(
-                    getApplicationContext().getContentResolver().openAssetFileDescriptor(uri, "r").getFileDescriptor(), null, options);
+                AssetFileDescriptor afd = getApplicationContext().getContentResolver().openAssetFileDescriptor(uri, "r");
+                bitmap = BitmapFactory.decodeFileDescriptor(afd.getFileDescriptor(), null, options);
+                afd.close();
+                if (bitmap == null) {
+                    return;
+                }
 
                 bos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bArray = bos.toByteArray();
                 imageView.setImageBitmap(getScaledBitmap(bitmap));
                 imageView.setVisibility(View.VISIBLE);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -399,11 +413,13 @@ public class FotoGonderActivity extends ActionBarActivity {
 				// Both failure cases re-enable the button so the user can try again.
 				btnGonder.setEnabled(true);
 				btnGonder.setBackgroundResource(R.drawable.button_default);
+				btnGonder.setText(getString(R.string.fg_gonder));
 				break;
 			case -1:
 				Toast.makeText(getApplicationContext(), getString(R.string.mail_error_1), Toast.LENGTH_SHORT).show();
 				btnGonder.setEnabled(true);
 				btnGonder.setBackgroundResource(R.drawable.button_default);
+				btnGonder.setText(getString(R.string.fg_gonder));
 				break;
 			}
 		}

@@ -44,10 +44,10 @@ import javax.mail.internet.MimeMultipart;
  * SMTP from a background task.
  */
 public class IletisimActivity extends ActionBarActivity {
-	private static Function function;
+	private Function function;
 	private static String toEmail = "info@contact.example";
-	private static ArrayList<TextView> tvArray;
-	private static ArrayList<EditText> etArray;
+	private ArrayList<TextView> tvArray;
+	private ArrayList<EditText> etArray;
 	private static String[] titleArray = null;
 	private static String[] tvTextArray1 = null;
 	private static String[] tvTextArray2 = null;

@@ -22,7 +22,7 @@ import com.lorrevik.altanyucetas.other.Function;
  */
 public class MainActivity extends ActionBarActivity {
 	private static DisplayMetrics metrics;
-	private static Function function;
+	private Function function;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -164,7 +164,16 @@ public class FotoGonderActivityTest {
 	@Test
 	public void cameraAndGalleryPhotosShowScaledToTheScreen() throws Exception {
 		Intent camera = choose(DialogInterface.BUTTON_POSITIVE);
-		writeImage(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 200, 400);
+		File output = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		// no picture comes back: the camera's file is empty, then gone, and the gallery's is empty
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		output.delete();
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		File empty = new File(activity.getCacheDir(), "empty.png");
+		empty.createNewFile();
+		shadowOf(activity).receiveResult(choose(DialogInterface.BUTTON_NEGATIVE), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+		assertEquals(View.GONE, activity.findViewById(R.id.fg_image).getVisibility());
+		writeImage(output, 200, 400);
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 		assertPreview(2f);
 
@@ -191,7 +200,7 @@ public class FotoGonderActivityTest {
 			Multipart parts = (Multipart) mails[0].getContent();
 			String text = "\n" + res.getString(R.string.fg_e_sender) + ": " + VALUES[0] + "\n" + res.getString(R.string.fg_e_tel) + ": " + VALUES[2] + "\n" + res.getString(R.string.fg_e_email) + ": " + VALUES[1] + "\n\n" + res.getString(R.string.fg_e_message) + ":\n\t" + VALUES[3] + "\n\n" + res.getString(R.string.fg_e_photo) + ":\n\t";
 			assertEquals(text, ((String) parts.getBodyPart(0).getContent()).replace("\r\n", "\n"));
-			assertEquals("photo.png", parts.getBodyPart(1).getFileName());
+			assertEquals("photo.jpg", parts.getBodyPart(1).getFileName());
 			byte[] photo = parts.getBodyPart(1).getInputStream().readAllBytes();
 			assertEquals((byte) 0xFF, photo[0]);
 			assertEquals((byte) 0xD8, photo[1]);

@@ -52,7 +52,7 @@ public class Function {
 	/**
 	 * The ImageSwitcher is as wide as the screen and imageHeight / imageWidth of that tall. It
 	 * shows images[0], then every interval ms fades to the next image, back to the first after the
-	 * last.
+	 * last, until the screen is destroyed.
 	 */
 	public void setImageSwitcher(int viewId, int imageHeight, int imageWidth, final int interval, final int[] images) {
 		final ImageSwitcher imageSwitcher = (ImageSwitcher) activity.findViewById(viewId);
@@ -81,6 +81,10 @@ public class Function {
 
 			@Override
 			public void run() {
+				// the screen's views leave the window when it is destroyed: stop, so it can be freed
+				if (imageSwitcher.getWindowToken() == null) {
+					return;
+				}
 				current = (current + 1) % images.length;
 				imageSwitcher.setImageResource(images[current]);
 				handler.postDelayed(this, interval);
