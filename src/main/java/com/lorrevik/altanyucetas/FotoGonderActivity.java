@@ -65,7 +65,7 @@ public class FotoGonderActivity extends ActionBarActivity {
     private byte bArray[];
     private Bitmap bitmap;
     private ByteArrayOutputStream bos;
-    private Function F;
+    private Function function;
     private static DisplayMetrics metrics;
     private EditText etAdsoyad;
     private EditText etEposta;
@@ -97,12 +97,12 @@ public class FotoGonderActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fotogonder);
         
-        F = new Function(this);
-        metrics = F.getDisplayMetrics();
+        function = new Function(this);
+        metrics = function.getDisplayMetrics();
 		
         // The launching intent must carry extras with a "title" entry, or getExtras() returns null
         // here.
-        F.setActionBar(getSupportActionBar(), false, R.drawable.app_icon, getIntent().getExtras().getString("title"), R.color.actionbar_title_color);
+        function.setActionBar(getSupportActionBar(), false, R.drawable.app_icon, getIntent().getExtras().getString("title"), R.color.actionbar_title_color);
 
         etAdsoyad = (EditText)findViewById(R.id.fg_adsoyad);
         etEposta = (EditText)findViewById(R.id.fg_eposta);
@@ -301,8 +301,8 @@ public class FotoGonderActivity extends ActionBarActivity {
     	// EXTRA_OUTPUT.
     	if (requestCode == CAMERA_RESULT && resultCode == Activity.RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
-            File F = getTempFile(this);
-            uri = Uri.fromFile(F);
+            File file = getTempFile(this);
+            uri = Uri.fromFile(file);
 
             try {
             	BitmapFactory.Options options = new BitmapFactory.Options();

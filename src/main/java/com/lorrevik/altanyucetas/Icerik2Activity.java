@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lorrevik.altanyucetas.other.Function;
 
 public class Icerik2Activity extends ActionBarActivity {
-    private Function F;
+    private Function function;
     private DisplayMetrics metrics;
     private ImageView imageView;
     private TextView textView;
@@ -21,8 +21,8 @@ public class Icerik2Activity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_icerik2);
         
-        F = new Function(this);
-		metrics = F.getDisplayMetrics();
+        function = new Function(this);
+		metrics = function.getDisplayMetrics();
 
 		// Extras must carry "title", "content" and "banner". A missing banner reads as 0 and hides
 		// the image.
@@ -31,7 +31,7 @@ public class Icerik2Activity extends ActionBarActivity {
 		String content = extras.getString("content");
 		int banner = extras.getInt("banner");
 		
-		F.setActionBar(getSupportActionBar(), false, R.drawable.app_icon, title, R.color.actionbar_title_color);
+		function.setActionBar(getSupportActionBar(), false, R.drawable.app_icon, title, R.color.actionbar_title_color);
 		
 		imageView = (ImageView)findViewById(R.id.imageView1);
 		if(banner>0){

@@ -15,7 +15,7 @@ import com.lorrevik.altanyucetas.other.Function;
  * Topic list of one section; a topic opens its text in Icerik2Activity under the section's banner.
  */
 public class IcerikActivity extends ActionBarActivity {
-    private Function F;
+    private Function function;
     private ListView listView;
     
     @Override
@@ -23,14 +23,14 @@ public class IcerikActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_icerik);
         
-        F = new Function(this);
+        function = new Function(this);
 
 		// Extras: "title" (the section's name) and "position" (the section, 0 to 3)
 		Bundle extras = getIntent().getExtras();
 		String title = extras.getString("title");
 		final int position = extras.getInt("position");
 		
-		F.setActionBar(getSupportActionBar(), false, R.drawable.app_icon, title, R.color.actionbar_title_color);
+		function.setActionBar(getSupportActionBar(), false, R.drawable.app_icon, title, R.color.actionbar_title_color);
 		
 		final String[] titles = getResources().getStringArray(AppConfig.ConfigIcerik.titles[position]);
 		final String[] contents = getResources().getStringArray(AppConfig.ConfigIcerik.contents[position]);
