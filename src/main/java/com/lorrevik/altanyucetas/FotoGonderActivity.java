@@ -217,8 +217,7 @@ public class FotoGonderActivity extends ActionBarActivity {
 			                // A write failure deletes the file, so no earlier photo is attached: the
 			                // send then fails and SendMail reports it.
 			                try {
-			                    FileOutputStream fos;
-			                    fos = new FileOutputStream(r);
+			                    FileOutputStream fos = new FileOutputStream(r);
 			                    BufferedOutputStream boss = new BufferedOutputStream(fos);
 			                    boss.write(bArray);
 			                    boss.flush();

@@ -63,10 +63,10 @@ public class MainActivity extends ActionBarActivity {
 		// set ComCon params
 		LinearLayout.LayoutParams btnCCLP = (LinearLayout.LayoutParams) comConButtons[0].getLayoutParams();
 		// A quarter of the screen width, for example 1080 px gives 270 px.
-		btnCCLP.width = (int) (metrics.widthPixels / 4);
+		btnCCLP.width = metrics.widthPixels / 4;
 		btnCCLP.height = LinearLayout.LayoutParams.FILL_PARENT;
 
-		LinearLayout.LayoutParams btnCCImageLP = (LinearLayout.LayoutParams) ((ImageView) findViewById(R.id.image_b1)).getLayoutParams();
+		LinearLayout.LayoutParams btnCCImageLP = (LinearLayout.LayoutParams) findViewById(R.id.image_b1).getLayoutParams();
 		// COMPLEX_UNIT_PX returns the value unchanged, so this is 2 * 96 / 3 = 64 px on every
 		// density. This params object belongs to image_b1, which is reused below as the bottom-bar
 		// image params.
@@ -200,7 +200,7 @@ public class MainActivity extends ActionBarActivity {
 		LinearLayout.LayoutParams btnBBLP = (LinearLayout.LayoutParams) bottomBarButtons[0].getLayoutParams();
 		// Each of the three bottom buttons takes a quarter of the screen width, so together they
 		// use three quarters of it.
-		btnBBLP.width = (int) (metrics.widthPixels / 4);
+		btnBBLP.width = metrics.widthPixels / 4;
 		btnBBLP.height = LinearLayout.LayoutParams.FILL_PARENT;
 
 		LinearLayout.LayoutParams btnBBImageLP = (LinearLayout.LayoutParams) bottomBarImageViews[0].getLayoutParams();
