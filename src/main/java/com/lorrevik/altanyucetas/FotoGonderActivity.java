@@ -31,7 +31,6 @@ import com.lorrevik.altanyucetas.other.Function;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
@@ -222,9 +221,6 @@ public class FotoGonderActivity extends ActionBarActivity {
 			                    boss.write(bArray);
 			                    boss.flush();
 			                    boss.close();
-			                } catch (FileNotFoundException e) {
-			                    e.printStackTrace();
-			                    r.delete();
 			                } catch (IOException e) {
 			                    e.printStackTrace();
 			                    r.delete();
